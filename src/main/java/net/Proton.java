@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.calralio.ModChatListener;
 import net.oblafen.FlyCommand;
 import net.oblafen.LaunchCommand;
 import net.oblafen.ModChatCommand;
@@ -60,6 +61,7 @@ public class Proton extends JavaPlugin implements Listener {
         registerCommand("xray", this.xrayCommand);
 
         Bukkit.getPluginManager().registerEvents(this, this);
+        Bukkit.getPluginManager().registerEvents(new ModChatListener(this), this);
 
         setupRanks();
     }

@@ -2,7 +2,6 @@ package net.oblafen;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -20,10 +19,11 @@ import org.bukkit.entity.Player;
 
 public class ModChatCommand implements TabExecutor {
     private final Proton plugin;
-    private final Set<UUID> modChatActive = new HashSet<>();
+    private final Set<UUID> modChatActive;
 
     public ModChatCommand(Proton plugin) {
         this.plugin = plugin;
+        this.modChatActive = plugin.getModChatActive();
     }
 
     @Override

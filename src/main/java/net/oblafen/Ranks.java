@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.Proton;
+import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
 
 import org.bukkit.Bukkit;
@@ -90,7 +91,7 @@ public class Ranks implements TabExecutor {
                 if (rank != null && args.length > 2) {
                     try {
                         ChatColor color = ChatColor.valueOf(args[2].toUpperCase());
-                        plugin.getRankColors().put(rank, TextColor.fromHexString("#ff0000"));
+                        plugin.getRankColors().put(rank, NamedTextColor.NAMES.value(color.name().toLowerCase()));
                         sender.sendMessage("Rank " + rank + " color changed to " + color);
                     } catch (IllegalArgumentException e) {
                         sender.sendMessage("Invalid color.");
@@ -148,16 +149,19 @@ public class Ranks implements TabExecutor {
     }
 
     private void removeRankFromPlayers(String rank) {
+        List<Player> formerHolders = new ArrayList<>();
         plugin.getPlayerRanks().entrySet().removeIf(entry -> {
             if (entry.getValue().equalsIgnoreCase(rank)) {
                 Player player = Bukkit.getPlayer(entry.getKey());
                 if (player != null) {
-                    plugin.updatePlayerDisplayName(player);
+                    formerHolders.add(player);
                 }
                 return true;
             }
             return false;
         });
+        // Update their display once the rank is gone from their entry
+        formerHolders.forEach(plugin::updatePlayerDisplayName);
     }
 
     @Override
@@ -167,19 +171,13 @@ public class Ranks implements TabExecutor {
         if (args.length == 1) {
             completions.addAll(Arrays.asList("add", "remove", "join", "color", "leave"));
         } else if (args.length == 2) {
-            if (args[0].equalsIgnoreCase("color")) {
-                for (ChatColor color : ChatColor.values()) {
-                    completions.add(color.name().toLowerCase());
-                }
-            } else {
-                // Show all ranks pre-defined in plugin
-                completions.addAll(plugin.getRankColors().keySet());
-            }
+            // Show all ranks pre-defined in plugin
+            completions.addAll(plugin.getRankColors().keySet());
         } else if (args.length == 3 && args[0].equalsIgnoreCase("color")) {
             for (ChatColor color : ChatColor.values()) {
                 completions.add(color.name().toLowerCase());
             }
-        } else if (args.length == 2 && (args[0].equalsIgnoreCase("join") || args[0].equalsIgnoreCase("leave"))) {
+        } else if (args.length == 3 && (args[0].equalsIgnoreCase("join") || args[0].equalsIgnoreCase("leave"))) {
             for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
                 completions.add(onlinePlayer.getName());
             }

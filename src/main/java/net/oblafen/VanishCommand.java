@@ -1,7 +1,6 @@
 package net.oblafen;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -18,10 +17,11 @@ import org.bukkit.entity.Player;
 public class VanishCommand implements TabExecutor {
 
     private final Proton plugin;
-    private final Set<UUID> vanishedPlayers = new HashSet<>();
+    private final Set<UUID> vanishedPlayers;
 
     public VanishCommand(Proton plugin) {
         this.plugin = plugin;
+        this.vanishedPlayers = plugin.getVanishedPlayers();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class VanishCommand implements TabExecutor {
 
     private void updatePlayerVisibility(Player player, boolean visible) {
         for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
-            if (isPlayerPermittedToSee(player, onlinePlayer)) {
+            if (!isPlayerPermittedToSee(player, onlinePlayer)) {
                 if (visible) {
                     onlinePlayer.showPlayer(plugin, player);
                 } else {
@@ -61,12 +61,12 @@ public class VanishCommand implements TabExecutor {
     }
 
     private boolean isPlayerPermittedToSee(Player vanishedPlayer, Player observer) {
-        // True for the player themself, for every observer when the vanished player holds a staff rank, and for ops
+        // True for the player themself, for observers who hold a staff rank, and for ops
         if (vanishedPlayer.equals(observer)) {
             return true; // Observers can always see themselves
         }
 
-        String rank = plugin.getPlayerRanks().get(vanishedPlayer.getUniqueId());
+        String rank = plugin.getPlayerRanks().get(observer.getUniqueId());
         return (rank != null && (rank.equalsIgnoreCase("mod") || rank.equalsIgnoreCase("admin") || rank.equalsIgnoreCase("manager"))) || observer.isOp(); // Allow ops to see
     }
 

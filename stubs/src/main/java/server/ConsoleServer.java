@@ -30,11 +30,6 @@ public class ConsoleServer {
     private final JavaPlugin plugin;
     private final CommandSender console = new CommandSender() {
         @Override
-        public String getName() {
-            return "CONSOLE";
-        }
-
-        @Override
         public void sendMessage(String message) {
             System.out.println("[to console] " + message);
         }

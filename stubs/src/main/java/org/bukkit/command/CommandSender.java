@@ -6,8 +6,6 @@ import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 public interface CommandSender {
 
-    String getName();
-
     void sendMessage(String message);
 
     default void sendMessage(Component message) {

@@ -29,7 +29,6 @@ public class Player extends Entity implements CommandSender {
         this.playerListName = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -1,5 +1,6 @@
 package net;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -38,10 +39,11 @@ import org.bukkit.scoreboard.Team;
 
 public class Proton extends JavaPlugin implements Listener {
 
-    private final java.util.Map<UUID, String> playerRanks = new HashMap<>();
-    private final Map<String, TextColor> rankColors = new HashMap<>();
+    // Read by the chat handlers on the async chat thread, so each call holds the collection's lock
+    private final java.util.Map<UUID, String> playerRanks = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, TextColor> rankColors = Collections.synchronizedMap(new HashMap<>());
     private final Set<UUID> vanishedPlayers = new HashSet<>();
-    private final Set<UUID> modChatActive = new HashSet<>();
+    private final Set<UUID> modChatActive = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, Team> teams = new HashMap<>();  // To hold scoreboard teams for each rank
 
     private final XrayCommand xrayCommand = new XrayCommand(this);
@@ -188,7 +190,10 @@ public class Proton extends JavaPlugin implements Listener {
 
     private void updatePlayerTeam(final Player player, boolean addPrefix) {
         String rank = playerRanks.get(player.getUniqueId());
-        if (rank == null) return;  // No rank, no team update needed
+        if (rank == null) {  // No rank: take the player out of any rank team they are left in
+            teams.values().forEach(team -> team.removeEntry(player.getName()));
+            return;
+        }
 
         String prefix = getPrefixForRank(rank);
 

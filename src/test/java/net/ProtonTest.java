@@ -109,6 +109,9 @@ class ProtonTest {
         assertEquals("§a[MOD] Alice", player("Alice").getPlayerListName());
         assertEquals("§a[MOD] ", team("MOD").getPrefix());
         assertEquals("[to console] Usage: /rank join <rank> [player]\n", run("/rank join mod"));
+        assertEquals("[to Alice] Rank ghost does not exist.\n[to Alice] Usage: /rank join <rank> [player]\n",
+                run("Alice: /rank join ghost", "Alice: /rank join admin Alicia"));
+        assertEquals("§a[MOD] Alice", player("Alice").getPlayerListName());
     }
 
     @Test
@@ -117,6 +120,7 @@ class ProtonTest {
         assertEquals("[to console] Removed Alice from rank admin\n[to console] Alice does not have rank admin\n",
                 run("/rank leave admin Alice", "/rank leave admin Alice"));
         assertEquals("Alice", player("Alice").getPlayerListName());
+        assertTrue(team("ADMIN").getEntries().isEmpty());
     }
 
     @Test
@@ -133,6 +137,8 @@ class ProtonTest {
         assertTrue(run("Nobody: /rank add a").contains(REFUSED));
         assertFalse(run("Mod: /rank add b").contains(REFUSED));
         assertTrue(run("Mod: /rank color b blue").contains(REFUSED));
+        assertTrue(run("Mod: /rank join manager").contains(REFUSED));
+        assertFalse(run("Manager: /rank join admin Mod").contains(REFUSED));
         assertTrue(run("Admin: /rank join b").contains(REFUSED));
         assertFalse(run("Admin: /rank remove b").contains(REFUSED));
         assertFalse(run("Manager: /rank add c").contains(REFUSED));

@@ -80,9 +80,17 @@ public class Ranks implements TabExecutor {
                 break;
             case "join":
                 if (rank != null && target != null) {
-                    plugin.getPlayerRanks().put(target.getUniqueId(), rank);
-                    plugin.updatePlayerDisplayName(target);
-                    sender.sendMessage("Added " + target.getName() + " to rank " + rank);
+                    if (!plugin.getRankColors().containsKey(rank)) {
+                        sender.sendMessage("Rank " + rank + " does not exist.");
+                    } else if (sender instanceof Player && !sender.isOp() && (rank.equals("admin") || rank.equals("manager"))
+                            && !"manager".equals(plugin.getPlayerRanks().get(((Player) sender).getUniqueId()))) {
+                        // Only managers give the admin and manager ranks
+                        sender.sendMessage(ChatColor.RED + "You do not have permission to use this command.");
+                    } else {
+                        plugin.getPlayerRanks().put(target.getUniqueId(), rank);
+                        plugin.updatePlayerDisplayName(target);
+                        sender.sendMessage("Added " + target.getName() + " to rank " + rank);
+                    }
                 } else {
                     sender.sendMessage("Usage: /rank join <rank> [player]");
                 }
@@ -140,10 +148,7 @@ public class Ranks implements TabExecutor {
 
     private Player getPlayerFromArgs(CommandSender sender, String[] args, int index) {
         if (args.length > index) {
-            Player player = Bukkit.getPlayer(args[index]);
-            if (player != null) {
-                return player;
-            }
+            return Bukkit.getPlayer(args[index]); // null when the named player is not online
         }
         return sender instanceof Player ? (Player) sender : null;
     }

@@ -40,7 +40,7 @@ import org.bukkit.scoreboard.Team;
 public class Proton extends JavaPlugin implements Listener {
 
     // Read by the chat handlers on the async chat thread, so each call holds the collection's lock
-    private final java.util.Map<UUID, String> playerRanks = Collections.synchronizedMap(new HashMap<>());
+    private final Map<UUID, String> playerRanks = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, TextColor> rankColors = Collections.synchronizedMap(new HashMap<>());
     private final Set<UUID> vanishedPlayers = new HashSet<>();
     private final Set<UUID> modChatActive = Collections.synchronizedSet(new HashSet<>());

@@ -164,9 +164,7 @@ public class Proton extends JavaPlugin implements Listener {
                     onlinePlayer.sendMessage(finalMessage);
                 }
             } else {
-                if (!isModChatActive) {
-                    onlinePlayer.sendMessage(finalMessage);
-                }
+                onlinePlayer.sendMessage(finalMessage);
             }
         }
         event.setCancelled(true); // Cancel default chat event
